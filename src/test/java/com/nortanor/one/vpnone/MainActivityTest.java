@@ -61,7 +61,7 @@ public class MainActivityTest {
 
     private static void answerVpnPermission(MainActivity main, int answer) {
         main.findViewById(R.id.btn_connect_vpn).performClick();
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, answer, null);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), answer, null);
     }
 
     private MainActivity connect(ActivityController<MainActivity> home) throws Exception {
@@ -136,6 +136,8 @@ public class MainActivityTest {
         assertEquals("Disconnected", text(main, R.id.tv_connection_status));
         assertEquals("Connect", text(main, R.id.btn_connect_vpn));
         LocalBackend.waitFor(() -> logs("IronSource", "showInterstitial Home_Screen") == 2);
+        // No review info came back from Play Core here, so no review flow is launched.
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
