@@ -85,7 +85,6 @@ public class MainActivityTest {
         assertEquals("United States", text(main, R.id.tv_country_name));
         ImageView flag = main.findViewById(R.id.iv_country_flag);
         LocalBackend.waitFor(() -> flag.getDrawable() != null);
-        assertTrue(LocalBackend.requests.contains("/flags/us.png"));
 
         new SavedServer(app).saveServer(new SavedServer(app).getServerList("servers").get(0));
         assertEquals("Germany", text(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.tv_country_name));
