@@ -47,7 +47,7 @@ public class AppStartTest {
 
     @Before
     public void waitForTheServerList() throws Exception {
-        LocalBackend.waitFor(() -> prefs.contains("servers"));
+        LocalBackend.awaitServerList();
     }
 
     @After

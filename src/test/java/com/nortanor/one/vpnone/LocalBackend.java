@@ -4,7 +4,11 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.preference.PreferenceManager;
+
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -57,6 +61,11 @@ public final class LocalBackend {
     public static void answer(String path, int status, String body) {
         statuses.put(path, status);
         answers.put(path, body);
+    }
+
+    /** Waits until the app's refresh at start has stored the server list. */
+    public static void awaitServerList() throws InterruptedException {
+        waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("servers"));
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

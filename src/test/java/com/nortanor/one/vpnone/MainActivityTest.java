@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,7 +47,7 @@ public class MainActivityTest {
     public void waitForTheServerList() throws Exception {
         OpenVPNService.setDefaultStatus();
         // MyApp's refresh at start stores the list that Home falls back on.
-        LocalBackend.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(app).contains("servers"));
+        LocalBackend.awaitServerList();
     }
 
     private static String text(Activity activity, int id) {
@@ -123,6 +122,8 @@ public class MainActivityTest {
         main.findViewById(R.id.btn_connect_vpn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         home.pause().resume();
+        assertEquals(1, logs("IronSource", "onPause MainActivity"));
+        assertEquals(2, logs("IronSource", "onResume MainActivity"));
         assertEquals("CONNECTED", OpenVPNService.getStatus());
         assertEquals("Connected", text(main, R.id.tv_connection_status));
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,7 +44,7 @@ public class ServerAndInfoTest {
 
     @Before
     public void waitForTheServerList() throws Exception {
-        LocalBackend.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(app).contains("servers"));
+        LocalBackend.awaitServerList();
     }
 
     /** Starts the activity that this one asked for, as Android would, and checks its banner. */
@@ -109,13 +108,14 @@ public class ServerAndInfoTest {
     @Test
     public void backByIconOrKeyReturnsHome() {
         Object[][] screens = {
-                {ServerActivity.class, R.id.iv_server_back, R.id.serverBannerContainer},
-                {InfoActivity.class, R.id.iv_info_back, R.id.infoBannerContainer}};
+                {ServerActivity.class, R.id.iv_server_back, R.id.serverBannerContainer, R.anim.slide_from_left},
+                {InfoActivity.class, R.id.iv_info_back, R.id.infoBannerContainer, R.anim.slide_from_right}};
         for (Object[] screen : screens) {
             Class<? extends Activity> type = (Class<? extends Activity>) screen[0];
             Activity byIcon = Robolectric.buildActivity(type).setup().get();
             byIcon.findViewById((int) screen[1]).performClick();
             assertBannerReleased(byIcon, (int) screen[2]);
+            assertEquals(screen[3], shadowOf(byIcon).getPendingTransitionEnterAnimationResourceId());
             follow(byIcon, MainActivity.class, "Home_Screen");
 
             Activity byKey = Robolectric.buildActivity(type).setup().get();

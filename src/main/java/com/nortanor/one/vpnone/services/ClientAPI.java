@@ -11,7 +11,7 @@ public class ClientAPI {
     /**
      * The backend's base URL, taken from the "vpnone.api.url" setting (a system property).
      */
-    public static final String BASE_URL_SETTING = "vpnone.api.url";
+    private static final String BASE_URL_SETTING = "vpnone.api.url";
 
     /**
      * Answers are handed to the main thread, where the callers' callbacks touch views and Handlers.
