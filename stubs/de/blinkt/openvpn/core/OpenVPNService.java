@@ -8,7 +8,7 @@ import android.util.Log;
  */
 public class OpenVPNService {
     private static final String TAG = "OpenVPN";
-    private static final long STEP_MILLIS = 1200;
+    private static final long STEP_MILLIS = 1500;
     private static volatile String status;
     private static Thread connecting;
     private static String profile;

@@ -74,10 +74,13 @@ public class AppStartTest {
         refresh();
         assertTrue(prefs.getString("servers", "").contains("\"country\":\"Germany\""));
 
-        prefs.edit().putString("servers", "[]").commit();
-        LocalBackend.answer("/onevpnserver.json", 500, "");
-        refresh();
-        assertEquals("[]", prefs.getString("servers", ""));
+        // An error status, then a body that is no JSON.
+        for (int status : new int[]{500, 200}) {
+            prefs.edit().putString("servers", "[]").commit();
+            LocalBackend.answer("/onevpnserver.json", status, "");
+            refresh();
+            assertEquals("[]", prefs.getString("servers", ""));
+        }
     }
 
     @Test
