@@ -137,5 +137,18 @@ public class AppStartTest {
         assertNull(updatePrompt(entry(39, false)));
         assertNull(updatePrompt("{\"update\": [{\"version\": 40}]}"));
         assertNull(updatePrompt("{}"));
+        assertNull(updatePrompt("{\"update\": []}"));
+    }
+
+    @Test
+    public void anUpdateAnswerAfterHomeWasLeftShowsNoPrompt() throws Exception {
+        LocalBackend.answer("/appupdate.json", 200, entry(40, false));
+        LocalBackend.delayMillis = 500;
+        ShadowDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.iv_info_activity).performClick();
+        LocalBackend.waitFor(() -> LocalBackend.requests.contains("/appupdate.json"));
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

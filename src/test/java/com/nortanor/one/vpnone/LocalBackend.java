@@ -31,12 +31,15 @@ public final class LocalBackend {
     private static final Map<String, String> answers = new ConcurrentHashMap<>();
     private static final Map<String, Integer> statuses = new ConcurrentHashMap<>();
     public static final List<String> requests = new CopyOnWriteArrayList<>();
+    /** How long each answer is held back, so that a test can act before it arrives. */
+    public static volatile long delayMillis;
     private static HttpServer server;
 
     public static synchronized void start() throws IOException {
         answers.clear();
         statuses.clear();
         requests.clear();
+        delayMillis = 0;
         if (server != null) {
             return;
         }
@@ -44,6 +47,11 @@ public final class LocalBackend {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requests.add(path);
+            try {
+                Thread.sleep(delayMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             Path file = ROOT.resolve(path.substring(1)).normalize();
             byte[] body = answers.containsKey(path) ? answers.get(path).getBytes(StandardCharsets.UTF_8)
                     : file.startsWith(ROOT) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;

@@ -2,12 +2,14 @@ package com.nortanor.one.vpnone;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.nortanor.one.vpnone.models.ServerModel;
 import com.nortanor.one.vpnone.services.SavedServer;
 
 import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.OpenVPNThread;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -90,6 +93,33 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aPickedServerShowsWithoutAStoredList() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("servers").commit();
+        assertEquals("", text(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.tv_country_name));
+        new SavedServer(app).saveServer(new ServerModel("Germany", "", "remote de.vpn.localhost 1194\n", "u", "p"));
+        assertEquals("Germany", text(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.tv_country_name));
+    }
+
+    private static boolean pollingThreadAlive() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(thread -> thread.getClass().getName().startsWith(MainActivity.class.getName() + "$"));
+    }
+
+    @Test
+    public void leavingHomeBeforeConnectedEndsThePolling() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class);
+        answerVpnPermission(home.setup().get(), Activity.RESULT_OK);
+        assertTrue(pollingThreadAlive());
+        home.pause().stop().destroy();
+        // The main looper is not run, so no status reaches the left screen and only leaving ends the loop.
+        for (int i = 0; i < 100 && pollingThreadAlive(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(pollingThreadAlive());
+        OpenVPNThread.stop();
+    }
+
+    @Test
     public void connectStartsTheEngineWithTheServerAndShowsAnInterstitial() throws Exception {
         connect(Robolectric.buildActivity(MainActivity.class));
         assertEquals(1, logs("OpenVPN", "Connecting: remote us.vpn.localhost 1194, United States, user us-user"));
@@ -97,7 +127,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void refusedPermissionOnlyToasts() {
+    public void refusedPermissionToastsAndStartsNothing() {
         answerVpnPermission(Robolectric.buildActivity(MainActivity.class).setup().get(), Activity.RESULT_CANCELED);
         assertEquals("Permission denied.", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowLog.getLogsForTag("OpenVPN").isEmpty());

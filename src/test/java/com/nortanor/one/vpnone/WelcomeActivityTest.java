@@ -2,7 +2,6 @@ package com.nortanor.one.vpnone;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,7 @@ import com.nortanor.one.vpnone.activities.LoadingActivity;
 import com.nortanor.one.vpnone.activities.WelcomeActivity;
 import com.nortanor.one.vpnone.services.SavedServer;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,20 +32,37 @@ public class WelcomeActivityTest {
         LocalBackend.start();
     }
 
+    @After
+    public void serveTheFilesAgain() throws Exception {
+        LocalBackend.start();
+    }
+
     @Test
     public void firstLaunchStoresTheServedListThenOpensLoading() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        // The answer to the welcome screen's own download schedules the move on.
-        LocalBackend.waitFor(() -> shadowOf(getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+        // The answer to the welcome screen's own download clears the first-run flag and schedules
+        // the move on.
+        LocalBackend.waitFor(() -> !app.getSharedPreferences("welcome", 0).getBoolean("isFirstRun", true));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).contains("servers"));
         assertEquals("United States", new SavedServer(app).getServerList("servers").get(2).getCountry());
-        assertFalse(app.getSharedPreferences("welcome", 0).getBoolean("isFirstRun", true));
 
         assertEquals(null, shadowOf(welcome).getNextStartedActivity());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void aFailedFirstDownloadIsTriedAgainAtTheNextLaunch() throws Exception {
+        LocalBackend.awaitServerList();
+        LocalBackend.answer("/onevpnserver.json", 500, "");
+        LocalBackend.requests.clear();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        LocalBackend.waitFor(() -> LocalBackend.requests.contains("/onevpnserver.json"));
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(app.getSharedPreferences("welcome", 0).getBoolean("isFirstRun", true));
     }
 
     @Test

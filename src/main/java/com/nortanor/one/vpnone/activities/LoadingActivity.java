@@ -37,6 +37,7 @@ public class LoadingActivity extends AppCompatActivity {
         // The fixed 3000 ms delay does not wait for init, so MainActivity may open before
         // onInitializationComplete runs.
         new Handler().postDelayed(() -> {
+            if (isFinishing()) return;
             startActivity(new Intent(this, com.nortanor.one.vpnone.activities.MainActivity.class));
             finish();
             overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);

@@ -172,8 +172,9 @@ public class MainActivity extends AppCompatActivity {
         call.enqueue(new Callback<UpdateListModel>() {
             @Override
             public void onResponse(Call<UpdateListModel> call, Response<UpdateListModel> response) {
-                // A null body, null list or null migrate flag raises a NullPointerException that
-                // is caught below, and no prompt is shown.
+                // A null body, null list or null migrate flag raises a NullPointerException, and an
+                // empty list an IndexOutOfBoundsException; both are caught below, and no prompt is
+                // shown.
                 try {
                     updateList = response.body().getmData();
                     // Only the first entry of the list is read.
@@ -184,7 +185,8 @@ public class MainActivity extends AppCompatActivity {
                     Boolean dataMigrate = updateList.get(0).isMigrate();
 
                     // 39 is the installed version code
-                    if (39 < dataVersion) {
+                    // No prompt once this activity is finishing, as its window is going away.
+                    if (39 < dataVersion && !isFinishing()) {
                         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
                         alertDialog.setIcon(R.mipmap.ic_launcher);
                         alertDialog.setTitle(dataTitle);
@@ -201,8 +203,8 @@ public class MainActivity extends AppCompatActivity {
                         alertDialog.setCancelable(false);
                         alertDialog.create().show();
                     }
-                } catch (NullPointerException nullPointerException) {
-                    nullPointerException.printStackTrace();
+                } catch (NullPointerException | IndexOutOfBoundsException exception) {
+                    exception.printStackTrace();
                 }
             }
 
@@ -398,13 +400,14 @@ public class MainActivity extends AppCompatActivity {
                         if (result.getResultCode() == RESULT_OK) {
                             startVPN();
                         } else {
+                            setStatus("DISCONNECTED");
                             Toast.makeText(this, "Permission denied.", Toast.LENGTH_SHORT).show();
                         }
                     });
 
     /**
      * Starts OpenVPN with the saved profile and credentials. A background thread then checks the
-     * status every second until isServiceStart becomes true.
+     * status every second until isServiceStart becomes true, or until this activity is destroyed.
      */
     private void startVPN() {
 
@@ -419,6 +422,7 @@ public class MainActivity extends AppCompatActivity {
                     while (!isServiceStart) {
                         try {
                             Thread.sleep(1000L);
+                            if (isDestroyed()) return;
                             // setStatus touches views, so each check is posted to the UI thread.
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -38,9 +38,6 @@ public class WelcomeActivity extends AppCompatActivity {
 
         if (sp.getBoolean("isFirstRun", true)) {
             loadServer();
-            // The flag is cleared as soon as the request is queued, not when it succeeds, so every
-            // later launch skips the download.
-            sp.edit().putBoolean("isFirstRun", false).apply();
         } else {
             Intent intent = new Intent(WelcomeActivity.this, LoadingActivity.class);
             startActivity(intent);
@@ -56,16 +53,20 @@ public class WelcomeActivity extends AppCompatActivity {
         call.enqueue(new Callback<ServerListModel>() {
             @Override
             public void onResponse(Call<ServerListModel> call, Response<ServerListModel> response) {
-                // A null body is caught, and navigation still goes ahead below.
+                // A null body is caught and ends here, like a failure: the flag stays set, so the
+                // next launch downloads again.
                 try {
                     serverList = response.body().getmData();
                     sharedServer.saveArrayList(serverList, "servers");
+                    getSharedPreferences("welcome", 0).edit().putBoolean("isFirstRun", false).apply();
                 } catch (NullPointerException nullPointerException) {
                     nullPointerException.printStackTrace();
+                    return;
                 }
 
                 // Waits 3000 ms, counted from the response, before opening LoadingActivity.
                 new Handler().postDelayed(() -> {
+                    if (isFinishing()) return;
 
                     Intent intent = new Intent(WelcomeActivity.this, LoadingActivity.class);
                     startActivity(intent);

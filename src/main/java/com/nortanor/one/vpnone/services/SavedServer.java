@@ -49,15 +49,17 @@ public class SavedServer {
     }
 
     public ServerModel getServer() {
-        // Every fallback below comes from the third cached server and is evaluated even when a
-        // saved value exists, so this needs a cached list of at least three entries.
+        // Every fallback below comes from the third cached server; without a cached list of at
+        // least three entries the fallbacks are null.
         serverList = getServerList("servers");
+        ServerModel fallback = serverList != null && serverList.size() > 2 ? serverList.get(2)
+                : new ServerModel(null, null, null, null, null);
         ServerModel server = new ServerModel(
-                sharedPreferences.getString(SERVER_COUNTRY, serverList.get(2).getCountry()),
-                sharedPreferences.getString(SERVER_FLAG, serverList.get(2).getFlagUrl()),
-                sharedPreferences.getString(SERVER_OVPN, serverList.get(2).getOvpn()),
-                sharedPreferences.getString(SERVER_OVPN_USERNAME, serverList.get(2).getOvpnUserName()),
-                sharedPreferences.getString(SERVER_OVPN_PASSWORD, serverList.get(2).getOvpnUserPassword())
+                sharedPreferences.getString(SERVER_COUNTRY, fallback.getCountry()),
+                sharedPreferences.getString(SERVER_FLAG, fallback.getFlagUrl()),
+                sharedPreferences.getString(SERVER_OVPN, fallback.getOvpn()),
+                sharedPreferences.getString(SERVER_OVPN_USERNAME, fallback.getOvpnUserName()),
+                sharedPreferences.getString(SERVER_OVPN_PASSWORD, fallback.getOvpnUserPassword())
                 );
         return server;
     }
