@@ -63,9 +63,7 @@ public class AppStartTest {
     private void refresh() throws Exception {
         LocalBackend.requests.clear();
         app.onCreate();
-        LocalBackend.waitFor(() -> LocalBackend.requests.contains("/onevpnserver.json"));
-        Thread.sleep(500);
-        shadowOf(getMainLooper()).idle();
+        LocalBackend.awaitAnswer("/onevpnserver.json");
     }
 
     @Test
@@ -107,9 +105,7 @@ public class AppStartTest {
         LocalBackend.answer("/appupdate.json", 200, answer);
         ShadowDialog.reset();
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LocalBackend.waitFor(() -> LocalBackend.requests.contains("/appupdate.json"));
-        Thread.sleep(500);
-        shadowOf(getMainLooper()).idle();
+        LocalBackend.awaitAnswer("/appupdate.json");
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -146,9 +142,7 @@ public class AppStartTest {
         LocalBackend.delayMillis = 500;
         ShadowDialog.reset();
         Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.iv_info_activity).performClick();
-        LocalBackend.waitFor(() -> LocalBackend.requests.contains("/appupdate.json"));
-        Thread.sleep(1000);
-        shadowOf(getMainLooper()).idle();
+        LocalBackend.awaitAnswer("/appupdate.json");
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -76,6 +76,13 @@ public final class LocalBackend {
         waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("servers"));
     }
 
+    /** Waits until path was asked for, then long enough for its answer to be handled. */
+    public static void awaitAnswer(String path) throws InterruptedException {
+        waitFor(() -> requests.contains(path));
+        Thread.sleep(500 + delayMillis);
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {

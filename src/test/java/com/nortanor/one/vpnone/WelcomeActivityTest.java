@@ -59,9 +59,7 @@ public class WelcomeActivityTest {
         LocalBackend.answer("/onevpnserver.json", 500, "");
         LocalBackend.requests.clear();
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        LocalBackend.waitFor(() -> LocalBackend.requests.contains("/onevpnserver.json"));
-        Thread.sleep(500);
-        shadowOf(getMainLooper()).idle();
+        LocalBackend.awaitAnswer("/onevpnserver.json");
         assertTrue(app.getSharedPreferences("welcome", 0).getBoolean("isFirstRun", true));
     }
 
