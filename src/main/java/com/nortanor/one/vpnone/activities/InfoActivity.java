@@ -93,7 +93,7 @@ public class InfoActivity extends AppCompatActivity {
         // release the banner, then set the slide. The transition call must come after
         // startActivity and finish for it to apply.
         ivInfoBack.setOnClickListener(v -> {
-            startActivity(new Intent(this, com.nortanor.one.vpnone.activities.MainActivity.class));
+            startActivity(new Intent(this, MainActivity.class));
             finish();
             IronSource.destroyBanner(infoBanner);
             overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
@@ -127,7 +127,7 @@ public class InfoActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        startActivity(new Intent(this, com.nortanor.one.vpnone.activities.MainActivity.class));
+        startActivity(new Intent(this, MainActivity.class));
         finish();
         IronSource.destroyBanner(infoBanner);
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);

@@ -38,7 +38,7 @@ public class LoadingActivity extends AppCompatActivity {
         // onInitializationComplete runs.
         new Handler().postDelayed(() -> {
             if (isFinishing()) return;
-            startActivity(new Intent(this, com.nortanor.one.vpnone.activities.MainActivity.class));
+            startActivity(new Intent(this, MainActivity.class));
             finish();
             overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
         },3000);
