@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
@@ -42,7 +43,7 @@ public class WelcomeActivityTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         // The answer to the welcome screen's own download clears the first-run flag and schedules
         // the move on.
-        LocalBackend.waitFor(() -> !app.getSharedPreferences("welcome", 0).getBoolean("isFirstRun", true));
+        LocalBackend.waitFor(() -> !app.getSharedPreferences("welcome", Context.MODE_PRIVATE).getBoolean("isFirstRun", true));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).contains("servers"));
         assertEquals("United States", new SavedServer(app).getServerList("servers").get(2).getCountry());
 
@@ -60,12 +61,12 @@ public class WelcomeActivityTest {
         LocalBackend.requests.clear();
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         LocalBackend.awaitAnswer("/onevpnserver.json");
-        assertTrue(app.getSharedPreferences("welcome", 0).getBoolean("isFirstRun", true));
+        assertTrue(app.getSharedPreferences("welcome", Context.MODE_PRIVATE).getBoolean("isFirstRun", true));
     }
 
     @Test
     public void laterLaunchOpensLoadingAtOnce() {
-        app.getSharedPreferences("welcome", 0).edit().putBoolean("isFirstRun", false).commit();
+        app.getSharedPreferences("welcome", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());

@@ -34,7 +34,7 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
-        SharedPreferences sp = getSharedPreferences("welcome", 0);
+        SharedPreferences sp = getSharedPreferences("welcome", MODE_PRIVATE);
 
         if (sp.getBoolean("isFirstRun", true)) {
             loadServer();
@@ -58,7 +58,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 try {
                     serverList = response.body().getmData();
                     sharedServer.saveArrayList(serverList, "servers");
-                    getSharedPreferences("welcome", 0).edit().putBoolean("isFirstRun", false).apply();
+                    getSharedPreferences("welcome", MODE_PRIVATE).edit().putBoolean("isFirstRun", false).apply();
                 } catch (NullPointerException nullPointerException) {
                     nullPointerException.printStackTrace();
                     return;
