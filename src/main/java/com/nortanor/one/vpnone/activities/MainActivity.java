@@ -31,6 +31,7 @@ import com.ironsource.mediationsdk.integration.IntegrationHelper;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.LevelPlayBannerListener;
+import com.nortanor.one.vpnone.BuildConfig;
 import com.nortanor.one.vpnone.R;
 import com.nortanor.one.vpnone.models.ServerModel;
 import com.nortanor.one.vpnone.models.UpdateListModel;
@@ -184,9 +185,8 @@ public class MainActivity extends AppCompatActivity {
                     String dataUrl = updateList.get(0).getUrl();
                     Boolean dataMigrate = updateList.get(0).isMigrate();
 
-                    // 39 is the installed version code
                     // No prompt once this activity is finishing, as its window is going away.
-                    if (39 < dataVersion && !isFinishing()) {
+                    if (BuildConfig.VERSION_CODE < dataVersion && !isFinishing()) {
                         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
                         alertDialog.setIcon(R.mipmap.ic_launcher);
                         alertDialog.setTitle(dataTitle);
